@@ -60,11 +60,13 @@ class Makehtm extends Trance implements ActionListener,ChangeListener{
 	String path;
 	String CharSet;
 	String str;
+	String text; // 変換元の文章（生成のたびに str へ戻す）
 	
 	public Makehtm(String s1,String kanji){
 
 		super("s");
 		str = s1;
+		text = s1;
 		if(kanji.equals("SJIS"))
 			CharSet="SHIFT_JIS";
 		if(kanji.equals("EUCJIS"))
@@ -427,12 +429,14 @@ public void actionPerformed(ActionEvent e){
  		}
 	
 	if (e.getSource()==settate) {
+		str = text;
 		str = tateGaki();
 		createFrame();
 		return;
 		}
 				
 	else if (e.getSource()==ietate) {
+		str = text;
 		str = ietateGaki();
 		createFrame();
 		return;

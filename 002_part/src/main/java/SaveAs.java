@@ -28,7 +28,7 @@ class SaveAs extends Trance{
     super("s");
     String[] charset={"SJIS","EUCJIS","JIS"};
     String[] view={"Shift-JIS","EUC-JP","JIS"};
-    String[] charset2={"SHIFT_JP","EUC-JP","ISO-2022-JP"};
+    String[] charset2={"SHIFT_JIS","EUC-JP","ISO-2022-JP"};
     String[] namefiletype={"HTML4.0","テキスト"};
     String[] namelinefeed={"CR+LF","LF"};
     int charsettype=0;
