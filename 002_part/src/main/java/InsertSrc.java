@@ -21,7 +21,7 @@ class InsertSrc{
 
 	for(int i=tagstartpos+1;i<=tagendpos;i++){
 	    str2=str.substring(i,i+1);
-	    if(str2.equals(" ")){
+	    if(str2.equals(" ")||str2.equals(">")){
 		str2=str.substring(tagstartpos+1,i);
 		break;
 	    }
