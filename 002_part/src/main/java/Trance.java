@@ -397,7 +397,6 @@ public class Trance extends JFrame {
     f.setSize(f.getPreferredSize());
     desktop.add(f, 0);
     showFrame(f);
-    addFramestack("(無題)");
   }
 
   protected void showFrame(JInternalFrame f) {

@@ -75,6 +75,22 @@ public class HtmlEditTest extends EditorHelper {
     value("BGCOLOR", "#ffffff");
     assertEquals("<BODY BGCOLOR=\"#ffffff\">", text());
 
+    // 値はファイルからも選べる（InsertSrc）
+    File picture = new File(dir, "back.gif");
+    Files.write(picture.toPath(), new byte[1]);
+    given("<BO|DY>");
+    command("属性挿入");
+    choose("属性挿入", " BACKGROUND=");
+    click("BACKGROUND", "ファイル");
+    JFileChooser chooser = find(JFileChooser.class);
+    edt(() -> {
+      chooser.setSelectedFile(picture);
+      chooser.approveSelection();
+    });
+    click("BACKGROUND", "OK");
+    idle();
+    assertEquals("<BODY BACKGROUND=\"" + picture.getPath() + "\">", text());
+
     given("<H|R>");
     command("属性挿入");
     choose("属性挿入", " NOSHADE");

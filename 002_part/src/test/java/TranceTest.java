@@ -177,6 +177,7 @@ public class TranceTest extends EditorHelper {
     assertEquals(1, Trance.desktop.getAllFrames().length);
 
     Trance.prop.put("Kensaku", "探す+");
+    String[] exit = {null};
     System.setSecurityManager(new SecurityManager() {
       public void checkPermission(java.security.Permission p) { }
       public void checkExit(int status) { throw new SecurityException("exit " + status); }
@@ -186,7 +187,7 @@ public class TranceTest extends EditorHelper {
         try {
           new TranceClosure(Trance.trance).windowClosing(null);
         } catch (SecurityException e) {
-          Trance.str = e.getMessage();
+          exit[0] = e.getMessage();
         }
       });
       answer(JOptionPane.NO_OPTION);
@@ -194,7 +195,7 @@ public class TranceTest extends EditorHelper {
     } finally {
       System.setSecurityManager(null);
     }
-    assertEquals("exit 0", Trance.str);
+    assertEquals("exit 0", exit[0]);
     Properties stored = new Properties();
     stored.load(new FileInputStream(new File(dir, "property/Trance.propertie")));
     assertEquals("探す+", stored.getProperty("Kensaku"));
