@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 
@@ -100,6 +101,15 @@ class EditorHelper {
     edt(() -> pane.setValue(Integer.valueOf(value)));
     Thread.sleep(100);
     return message;
+  }
+
+  /* 表示中のファイル・ダイアログで file を選ぶ */
+  static void pick(File file) throws Exception {
+    JFileChooser chooser = find(JFileChooser.class);
+    edt(() -> {
+      chooser.setSelectedFile(file);
+      chooser.approveSelection();
+    });
   }
 
   /* 表示中のウィンドウ（タイトル）にある、ラベルの一致するボタンを押す */

@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -82,11 +81,7 @@ public class HtmlEditTest extends EditorHelper {
     command("属性挿入");
     choose("属性挿入", " BACKGROUND=");
     click("BACKGROUND", "ファイル");
-    JFileChooser chooser = find(JFileChooser.class);
-    edt(() -> {
-      chooser.setSelectedFile(picture);
-      chooser.approveSelection();
-    });
+    pick(picture);
     click("BACKGROUND", "OK");
     idle();
     assertEquals("<BODY BACKGROUND=\"" + picture.getPath() + "\">", text());
@@ -126,11 +121,7 @@ public class HtmlEditTest extends EditorHelper {
     for (File f : new File[] {a, b}) {
       edt(() -> Trance.editor.setCaretPosition(2));
       command("src");
-      JFileChooser chooser = find(JFileChooser.class);
-      edt(() -> {
-        chooser.setSelectedFile(f);
-        chooser.approveSelection();
-      });
+      pick(f);
       idle();
       assertEquals(f == a ? "<IMG SRC=\"../img/a.gif\">\n" : "<IMG SRC=\"b.gif\">\n", text());
     }

@@ -66,10 +66,7 @@ public class TranceTest extends EditorHelper {
     JFileChooser chooser = find(JFileChooser.class);
     assertFalse(chooser.getChoosableFileFilters()[1].accept(sjis));   // HTML文章
     assertTrue(chooser.getChoosableFileFilters()[2].accept(new File(dir, "A.TXT")));   // テキスト文章
-    edt(() -> {
-      chooser.setSelectedFile(sjis);
-      chooser.approveSelection();
-    });
+    pick(sjis);
     idle();
     assertEquals(1, Trance.desktop.getAllFrames().length);   // 無題の文書を使う
     assertEquals("日本語のテキスト\n二行目\n", text());
@@ -102,16 +99,7 @@ public class TranceTest extends EditorHelper {
     File out = new File(dir, "out.txt");
     out.delete();
     command("上書き保存");   // まだファイルがないので名前を付けて保存
-    JFileChooser chooser = find(JFileChooser.class);
-    JTable table = search(chooser, JTable.class);
-    JComboBox type = search(chooser.getAccessory(), JComboBox.class);
-    edt(() -> {
-      type.setSelectedItem("テキスト");
-      table.setValueAt("EUC-JP", 0, 0);
-      table.setValueAt("LF", 0, 1);
-      chooser.setSelectedFile(out);
-      chooser.approveSelection();
-    });
+    saveAs("テキスト", "EUC-JP", "LF", out);
     idle();
     assertEquals("一行\n二行\n", new String(Files.readAllBytes(out.toPath()), "EUC-JP"));
     assertEquals(out.getPath(), title());
@@ -126,22 +114,26 @@ public class TranceTest extends EditorHelper {
     // HTML4.0 はページに包み、Shift-JIS を SHIFT_JIS と宣言する。既存のファイルは尋ねる
     File htm = write("page.htm", "old", "SJIS");
     command("名前を付けて保存");
-    JFileChooser chooser2 = find(JFileChooser.class);
-    JTable table2 = search(chooser2, JTable.class);
-    JComboBox type2 = search(chooser2.getAccessory(), JComboBox.class);
-    edt(() -> {
-      type2.setSelectedItem("HTML4.0");
-      table2.setValueAt("Shift-JIS", 0, 0);
-      table2.setValueAt("CR+LF", 0, 1);
-      chooser2.setSelectedFile(htm);
-      chooser2.approveSelection();
-    });
+    saveAs("HTML4.0", "Shift-JIS", "CR+LF", htm);
     assertTrue(answer(JOptionPane.YES_OPTION).contains("上書きしますか"));
     idle();
     String page = new String(Files.readAllBytes(htm.toPath()), "SJIS");
     assertTrue(page.contains("charset=SHIFT_JIS\""));
     assertTrue(page.contains("<DIV>\r\n三行\r\n</DIV>"));
     assertTrue(Charset.isSupported("SHIFT_JIS"));
+  }
+
+  /* SaveAs のファイル・ダイアログでファイル形式、文字セット、改行コードを選んで保存する */
+  void saveAs(String filetype, String charset, String linefeed, File file) throws Exception {
+    JFileChooser chooser = find(JFileChooser.class);
+    JTable table = search(chooser, JTable.class);
+    JComboBox type = search(chooser.getAccessory(), JComboBox.class);
+    edt(() -> {
+      type.setSelectedItem(filetype);
+      table.setValueAt(charset, 0, 0);
+      table.setValueAt(linefeed, 0, 1);
+    });
+    pick(file);
   }
 
   @Test
