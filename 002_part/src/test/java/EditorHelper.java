@@ -148,11 +148,11 @@ class EditorHelper {
     return null;
   }
 
-  /* 表示中のダイアログ（タイトル）を待って返す */
-  static java.awt.Dialog dialog(String title) throws Exception {
+  /* 表示中のウィンドウ（タイトル）を待って返す */
+  static Window dialog(String title) throws Exception {
     for (int i = 0; i < 100; i++) {
       for (Window w : Window.getWindows())
-        if (w.isShowing() && w instanceof java.awt.Dialog && title.equals(titleOf(w))) return (java.awt.Dialog) w;
+        if (w.isShowing() && title.equals(titleOf(w))) return w;
       Thread.sleep(50);
     }
     throw new AssertionError("no dialog " + title);

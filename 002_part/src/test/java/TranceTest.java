@@ -316,7 +316,7 @@ public class TranceTest extends EditorHelper {
   public void setFontAppliesAndStoresTheSettings() throws Exception {
     type("一\n二\n三");
     later(() -> new SetFont());
-    java.awt.Dialog d = dialog("設定");
+    java.awt.Window d = dialog("設定");
     edt(() -> {
       search(d, JComboBox.class).setSelectedItem("8");
       for (String label : new String[] {"ラインラップ", "行番号を表示"}) ((JCheckBox) button(d, label)).setSelected(true);
@@ -421,7 +421,7 @@ public class TranceTest extends EditorHelper {
   @Test
   public void helpShowsNineTabsWithTheirTexts() throws Exception {
     edt(() -> new HelpInfo());
-    JTabbedPane tabs = get(() -> search(dialogOrFrame("ヘルプ"), JTabbedPane.class));
+    JTabbedPane tabs = search(dialog("ヘルプ"), JTabbedPane.class);
     assertEquals(9, tabs.getTabCount());
     javax.swing.JTextArea area = search(tabs, javax.swing.JTextArea.class);
     assertTrue(area.getText().contains("新規作製"));
@@ -433,11 +433,5 @@ public class TranceTest extends EditorHelper {
     click("ヘルプ", "次へ");
     assertEquals(0, tabs.getSelectedIndex());
     click("ヘルプ", "閉じる");
-  }
-
-  static java.awt.Window dialogOrFrame(String title) {
-    for (java.awt.Window w : java.awt.Window.getWindows())
-      if (w.isShowing() && title.equals(titleOf(w))) return w;
-    return null;
   }
 }
