@@ -1,7 +1,10 @@
 import static org.junit.Assert.*;
 
 import java.applet.Applet;
+import java.awt.Canvas;
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
@@ -83,14 +86,16 @@ public class AppletsTest {
 
   @Test
   public void tategaki3DrawsTheSameTextInTighterSteps() throws Exception {
-    String[] args = {"", "300", "300", "font=Dialog,0,20,0", "backcolor=#ffffff", "lord=あいうえ,/かきく,/さし,/"};
+    // 両方とも 20 ポイントのまま収まる大きさにして、字の送りだけを比べる
+    FontMetrics fm = new Canvas().getFontMetrics(new Font("Dialog", 0, 20));
+    String[] args = {"", "" + (3 * fm.getMaxAdvance() + 10), "" + (4 * fm.getHeight() + 10),
+        "font=Dialog,0,20,0", "backcolor=#ffffff", "lord=あいうえ,/かきく,/さし,/"};
     args[0] = "tategaki1";
     Rectangle wide = ink(start(args), Color.white);
     host.dispose();
     args[0] = "tategaki3";
     Rectangle tight = ink(start(args), Color.white);
-    assertTrue(tight.width < wide.width);
-    assertTrue(tight.height < wide.height);
+    assertTrue(tight + " " + wide, tight.width < wide.width && tight.height < wide.height);
     assertTrue(tight.height > 3 * 15);
   }
 
