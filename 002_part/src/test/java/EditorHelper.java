@@ -9,6 +9,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -85,10 +86,15 @@ class EditorHelper {
   }
 
   static <T extends Component> T search(Component c, Class<T> type) {
-    if (type.isInstance(c) && c.isShowing()) return type.cast(c);
+    return search(c, type, t -> t.isShowing());
+  }
+
+  /* c とその中から、型が合い test を満たす最初のコンポーネント */
+  static <T extends Component> T search(Component c, Class<T> type, Predicate<T> test) {
+    if (type.isInstance(c) && test.test(type.cast(c))) return type.cast(c);
     if (c instanceof Container)
       for (Component child : ((Container) c).getComponents()) {
-        T t = search(child, type);
+        T t = search(child, type, test);
         if (t != null) return t;
       }
     return null;
@@ -139,13 +145,7 @@ class EditorHelper {
   }
 
   static AbstractButton button(Component c, String label) {
-    if (c instanceof AbstractButton && label.equals(((AbstractButton) c).getText().strip())) return (AbstractButton) c;
-    if (c instanceof Container)
-      for (Component child : ((Container) c).getComponents()) {
-        AbstractButton b = button(child, label);
-        if (b != null) return b;
-      }
-    return null;
+    return search(c, AbstractButton.class, b -> label.equals(b.getText().strip()));
   }
 
   /* 表示中のウィンドウ（タイトル）を待って返す */
