@@ -296,7 +296,11 @@ public class Trance extends JFrame {
     }
   }
 
+  /* 文書が一つも開いていなければ、文書に働く機能は何もしない */
   protected void command(String label) {
+    if (desktop.getAllFrames().length == 0
+        && !label.matches("新規作製|開く|ページスタイル|全て閉じる|全て保存|全終了|縦に並べる|重ねて並べる|全部アイコン化|ヘルプ"))
+      return;
     int len = editor.getDocument().getLength();
     switch (label) {
       case "新規作製": newFrame(); break;
