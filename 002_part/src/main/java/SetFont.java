@@ -352,6 +352,7 @@ class SetFont extends Trance implements ActionListener,ListSelectionListener{
       editor.setTabSize(tabsize);
       
       editor.setText(str);
+      editor.getDocument().putProperty("undo",null); //貼り戻しは取り消しの対象にしない
       editor.setCaretPosition(cp);
       jf.setTitle(title);
 
