@@ -671,6 +671,7 @@ head2_3="\"><HR></a>\n";
 				for(l=0;l<k;l++) {
 	     			vector.addElement(linestr.substring(max_row*l,max_row*(l+1)));
 					}
+						if(row%max_row!=0) // 割り切れる行に空の行を足さない
 						vector.addElement(linestr.substring(max_row*l));
 					}
 
@@ -864,6 +865,7 @@ protected String ietateGaki(){
 	     			vector.addElement(linestr.substring(max_row*l,max_row*(l+1)));
 					}
 					
+						if(row%max_row!=0) // 割り切れる行に空の行を足さない
 						vector.addElement(linestr.substring(max_row*l));
 					}
 			else vector.addElement(linestr);			
