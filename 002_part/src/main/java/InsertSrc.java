@@ -45,7 +45,7 @@ class InsertSrc{
 	if(judge==true){
 	    String stringvalue2=urlChoose(option);
 	    if(!stringvalue2.equals("")){
-		int optpos=opstring.indexOf(option);
+		int optpos=opstring.indexOf(" "+option);
 		if(optpos!=-1){
 		    optpos=str.indexOf("=",tagstartpos+1+optpos);
 		    int optpos1=str.indexOf("\"",optpos);
