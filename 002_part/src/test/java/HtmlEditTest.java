@@ -125,6 +125,11 @@ public class HtmlEditTest extends EditorHelper {
       idle();
       assertEquals(f == a ? "<IMG SRC=\"../img/a.gif\">\n" : "<IMG SRC=\"b.gif\">\n", text());
     }
+    given("<IMG LOWSRC=\"l.gif\" |SRC=\"a.gif\">");   // lowsrc の中の src ではない
+    command("src");
+    pick(b);
+    idle();
+    assertEquals("<IMG LOWSRC=\"l.gif\" SRC=\"b.gif\">", text());
     given("<|P>");
     command("href");
     assertEquals("このタグの属性ではありません。", answer(JOptionPane.OK_OPTION));

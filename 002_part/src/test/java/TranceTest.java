@@ -138,6 +138,8 @@ public class TranceTest extends EditorHelper {
 
   @Test
   public void closingAModifiedDocumentAsksFirst() throws Exception {
+    File kept = write("kept.txt", "元\n", "SJIS");
+    edt(() -> new OpenFile(kept.getPath(), true));
     type("消したくない");
     command("閉じる");
     assertTrue(answer(JOptionPane.CANCEL_OPTION).contains("変更されています"));
@@ -147,6 +149,11 @@ public class TranceTest extends EditorHelper {
     answer(JOptionPane.NO_OPTION);
     idle();
     assertEquals(0, Trance.desktop.getAllFrames().length);
+    edt(() -> {   // 文書がなければ、文書に働く機能は何もしない
+      Trance.trance.command("閉じる");
+      Trance.trance.command("上書き保存");
+    });
+    assertEquals("元\n", new String(Files.readAllBytes(kept.toPath()), "SJIS"));
 
     // 全て閉じる: 中止すれば残りは閉じない
     edt(() -> Trance.trance.command("新規作製"));
@@ -327,6 +334,7 @@ public class TranceTest extends EditorHelper {
     try {
       assertEquals(8, Trance.editor.getTabSize());
       assertTrue(Trance.editor.getLineWrap());
+      edt(() -> Trance.trance.command("取り消し"));   // 設定で戻した文章は取り消さない
       assertEquals("一\n二\n三", text());
       assertEquals("(無題)(更新)", title());
       assertEquals("1\n2\n3", Trance.rowcount.getText());
@@ -377,7 +385,7 @@ public class TranceTest extends EditorHelper {
 
   @Test
   public void makehtmCreatesTheVerticalPagesThatTheAppletsShow() throws Exception {
-    later(() -> new Makehtm("春はあけぼの。やうやう白くなりゆく\n山ぎは\n", "SJIS"));
+    later(() -> new Makehtm("春はあけぼの。やうやう白くなりゆく\n山ぎは\nのたりかな\n", "SJIS"));
     String title = "Jエディタ1.2-HTML設定";
     java.util.List<JTextField> fields = new java.util.ArrayList<>();
     collect(dialog(title), fields);
@@ -396,7 +404,8 @@ public class TranceTest extends EditorHelper {
     assertTrue(m.find());
     assertEquals("春はあけぼ,/の。やうや,/う白くなり,/", m.group(6));
     assertTrue(m.find());
-    assertEquals("ゆく,/山ぎは,/", m.group(6));
+    assertEquals("ゆく,/山ぎは,/のたりかな,/", m.group(6));
+    assertFalse(m.find());   // 一行字数で割り切れる行の後に空の行はない
     m.reset().find();
     tategaki1 applet = (tategaki1) new AppletHost(new String[] {"tategaki1", m.group(1), m.group(2),
         "font=" + m.group(3), "fontcolor=" + m.group(4), "backcolor=" + m.group(5), "lord=" + m.group(6)}).applet;
@@ -410,6 +419,7 @@ public class TranceTest extends EditorHelper {
 
     click(title, "IE縦書");
     assertTrue(text().contains("<P STYLE=\"writing-mode: tb-rl\">春はあけぼ<BR>"));
+    assertFalse(text().contains("tb-rl\"><BR>"));   // 空の列だけのページはない
     click(title, "規設定");
     assertEquals("20", fields.get(0).getText());
     click(title, "終　了");
