@@ -11,7 +11,7 @@ public class logo3 extends Applet {
     int i, w, h, fh, style, dwidth, dheight, strheight, count, bdr;
     int xdp, ydp, titlewidth;//左位置,下位置
     String hosai;
-    String[] thosai = new String[30];     //30文字限定
+    String[] thosai;                   //一文字ずつ
     String name;                       //font name解釈
     String fontcolor;
     String backcolor;
@@ -80,6 +80,7 @@ public class logo3 extends Applet {
         count = hosai.length();  //文字数
         if (dwidth <= dheight) {
             //各文字名をベクトルに
+            thosai = new String[count];
             for (i = 0; i < count; i++) {
                 thosai[i] = hosai.substring(i, i + 1);
             }

@@ -14,7 +14,7 @@ public class tategaki1 extends Applet {
     boolean flag = false;
     boolean bflag = false;
     String[] hosai = new String[50];
-    String[][] thosai = new String[50][50];
+    String[][] thosai;
     String[] kana3 = {"ゃ", "ゅ", "ょ", "ぁ", "ぃ", "ぅ", "ぇ", "ぉ", "っ", "・", "ャ", "ュ", "ョ", "ァ", "ィ", "ゥ", "ェ", "ォ", "ッ"};
     String[] kana2 = {"う", "く", "け", "さ", "し", "と", "も", "よ", "り", "ぐ", "じ", "ど", "ト", "ド", "リ", "ミ"};
     String[] kana1 = {"あ", "え", "き", "こ", "た", "ち", "の", "ま", "ら", "る", "ろ", "を", "ぎ", "げ", "ご", "ざ"};
@@ -75,8 +75,10 @@ public class tategaki1 extends Applet {
 
 //-------------------count,maxline
 
-        for (i = 0; i < 50; i++) {
-            for (k = 0; k < 50; k++) {
+        String lord = getParameter("lord");   //一行の字数は lord の長さ、行数は区切りの数まで
+        thosai = new String[lord.length()][new StringTokenizer(lord, "/").countTokens()];
+        for (i = 0; i < thosai.length; i++) {
+            for (k = 0; k < thosai[i].length; k++) {
                 thosai[i][k] = " ";
             }
         }

@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
 
 public class tategaki2 extends Applet {
    int i, h, fh, style, dwidth, dheight, count, cw, width, height, fontheight, drawpoint;
-   String[] thosai = new String[30];
+   String[] thosai;
    String name;                       //font name解釈
    String fontcolor;
    String backcolor;
@@ -60,7 +60,8 @@ public class tategaki2 extends Applet {
 
 
    String  hosai= st.nextToken();
-   for (i=0;i<30;i++) {
+   thosai=new String[hosai.length()];
+   for (i=0;i<thosai.length;i++) {
     thosai[i]=" ";
              }
 

@@ -11,7 +11,7 @@ public class tategaki3 extends Applet{
  int i,k,h,fh,style,dwidth,dheight,count,maxline,width,height,fontheight,w;
  boolean flag=false;
  String[] hosai=new String[50];
- String[][] thosai=new String[50][50];
+ String[][] thosai;
  String kana3[]={"ゃ","ゅ","ょ","ぁ","ぃ","ぅ","ぇ","ぉ","っ","・","ャ","ュ","ョ","ァ","ィ","ゥ","ェ","ォ","ッ"};
  String kana2[]={"う","く","け","さ","し","と","も","よ","り","ぐ","じ","ど","ト","ド","リ","ミ"};
  String kana1[]={"あ","え","き","こ","た","ち","の","ま","ら","る","ろ","を","ぎ","げ","ご","ざ"};
@@ -45,8 +45,10 @@ public void init(){
    fh=Integer.parseInt(getfont.nextToken());
   }catch(NumberFormatException e){showStatus("No FontHeight Number");}
   if(getfont.nextToken().equals("1"))flag=true;
- for(i=0;i<50;i++){
-  for(k=0;k<50;k++){
+ String lord=getParameter("lord"); //一行の字数は lord の長さ、行数は区切りの数まで
+ thosai=new String[lord.length()][new StringTokenizer(lord,"/").countTokens()];
+ for(i=0;i<thosai.length;i++){
+  for(k=0;k<thosai[i].length;k++){
    thosai[i][k]=" ";
   }
  }
