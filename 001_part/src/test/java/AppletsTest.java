@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.applet.Applet;
 import java.awt.Canvas;
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Rectangle;
@@ -25,14 +26,15 @@ public class AppletsTest {
     return host.applet;
   }
 
-  static BufferedImage paint(Applet applet) {
+  // 窓の再描画と同じイベント・スレッドで描かせる（アプレットは描画中の添字をフィールドに持つ）
+  static BufferedImage paint(Applet applet) throws Exception {
     BufferedImage image = new BufferedImage(applet.getWidth(), applet.getHeight(), BufferedImage.TYPE_INT_RGB);
-    applet.paint(image.getGraphics());
+    EventQueue.invokeAndWait(() -> applet.paint(image.getGraphics()));
     return image;
   }
 
   // 背景色と違う画素をインクとして、その外接矩形を返す
-  static Rectangle ink(Applet applet, Color back) {
+  static Rectangle ink(Applet applet, Color back) throws Exception {
     BufferedImage image = paint(applet);
     Rectangle r = null;
     for (int y = 1; y < image.getHeight(); y++)
@@ -65,7 +67,7 @@ public class AppletsTest {
     assertTrue(hasInk(t, info));
   }
 
-  static boolean hasInk(Applet applet, Rectangle area) {
+  static boolean hasInk(Applet applet, Rectangle area) throws Exception {
     BufferedImage image = paint(applet);
     for (int y = area.y; y < area.y + area.height; y++)
       for (int x = area.x; x < area.x + area.width; x++)
