@@ -37,7 +37,7 @@ class EditStyle implements ActionListener {
     int tagstartpos = text.lastIndexOf("<", caretpos);
     int tagendpos = text.indexOf(">", caretpos);
     Vector names = new Vector(), starts = new Vector(), ends = new Vector();
-    if (tagstartpos != -1 && tagendpos != -1) {
+    if (tagstartpos != -1 && tagendpos != -1 && text.lastIndexOf(">", caretpos - 1) < tagstartpos) {
       Matcher m = Pattern.compile("\\s([\\w-]+)\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s\"'>]+)")
           .matcher(text.substring(tagstartpos, tagendpos));
       while (m.find()) {

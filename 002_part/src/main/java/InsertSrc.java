@@ -1,3 +1,6 @@
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
@@ -17,13 +20,16 @@ class InsertSrc{
 	caretpos=Trance.editor.getCaretPosition();
 	tagstartpos=str.lastIndexOf("<",caretpos);
 	tagendpos=str.indexOf(">",caretpos);
-	String opstring=str.substring(tagstartpos+1,tagendpos).toLowerCase();
+	String opstring="";
+	if(tagstartpos!=-1&&tagendpos!=-1&&str.lastIndexOf(">",caretpos-1)<tagstartpos){ // カーソルがタグの中
+	    opstring=str.substring(tagstartpos+1,tagendpos).toLowerCase();
 
-	for(int i=tagstartpos+1;i<=tagendpos;i++){
-	    str2=str.substring(i,i+1);
-	    if(str2.equals(" ")||str2.equals(">")){
-		str2=str.substring(tagstartpos+1,i);
-		break;
+	    for(int i=tagstartpos+1;i<=tagendpos;i++){
+		str2=str.substring(i,i+1);
+		if(str2.equals(" ")||str2.equals(">")){
+		    str2=str.substring(tagstartpos+1,i);
+		    break;
+		}
 	    }
 	}
 	if((option.equals("background")) && (str2.equalsIgnoreCase("body")))
@@ -48,9 +54,10 @@ class InsertSrc{
 		int optpos=opstring.indexOf(" "+option);
 		if(optpos!=-1){
 		    optpos=str.indexOf("=",tagstartpos+1+optpos);
-		    int optpos1=str.indexOf("\"",optpos);
-		    int optpos2=str.indexOf("\"",optpos1+1);
-		    Trance.editor.replaceRange(stringvalue2,optpos1+1,optpos2);
+		    // 値は引用符で囲まれていても、いなくてもよい
+		    Matcher m=Pattern.compile("\\s*(\"[^\"]*\"|'[^']*'|[^\\s\"'>]*)").matcher(str.substring(optpos+1,tagendpos));
+		    m.lookingAt();
+		    Trance.editor.replaceRange("\""+stringvalue2+"\"",optpos+1+m.start(1),optpos+1+m.end(1));
 		}else{
 		    option=" "+option.toUpperCase()+"="+"\""+stringvalue2+"\"";
 		    Trance.editor.insert(option,tagendpos);

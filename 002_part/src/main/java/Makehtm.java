@@ -85,7 +85,6 @@ class Makehtm extends Trance implements ActionListener,ChangeListener{
 			}
 		catch (IOException e){
     		System.out.println("error: " + e);
-    		return;
 			}
 
 		Box box = Box.createVerticalBox();
@@ -779,7 +778,7 @@ protected String ietateGaki(){
 	head2_1="\" HEIGHT=\"";
 	
 	head3="\">\n"+
-		"<P STYLE=\"writing-mode: tb-rl\">";
+		"<P STYLE=\"writing-mode: tb-rl; color: "+colorTostring(ftcbutton.getBackground())+"\">";
 									
 	head2_2="</TD>\n"+
 		"<TD BGCOLOR=\"" + colorTostring(tbackbutton.getBackground())+"\" VALIGN=\"top\" ALIGN=\"center\" WIDTH=\"50\" HEIGHT=\"";

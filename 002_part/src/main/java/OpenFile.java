@@ -73,7 +73,7 @@ public class OpenFile extends Trance {
         ans = JOptionPane.showInternalConfirmDialog(desktop,
                 filename + "\nは既に開いています。\nこのまま続けますか。",
                 "開く", JOptionPane.YES_NO_CANCEL_OPTION);
-        if (ans == JOptionPane.CANCEL_OPTION)
+        if (ans == JOptionPane.CANCEL_OPTION || ans == JOptionPane.CLOSED_OPTION)
           return;
         if (ans == JOptionPane.NO_OPTION) {
           try {
@@ -144,6 +144,7 @@ public class OpenFile extends Trance {
     } catch (IOException ioe) {
       JOptionPane.showInternalMessageDialog(desktop, ioe.toString(), "エラー",
       JOptionPane.ERROR_MESSAGE);
+      return;
     }
 
     doc = new PlainDocument ( );

@@ -24,7 +24,7 @@ class StyleTag{
 		     ," SCROLLING="," SRC="};
   String framesetTag[]={" COLS="," ROWS="};
   String hrTag[]={" ALIGN="," NOSHADE"," SIZE="," WIDTH="};
-  String imgTag[]={" ALIGN="," ALT="," BORDER="," HSPACE="," VSPASE="," ISMAP"
+  String imgTag[]={" ALIGN="," ALT="," BORDER="," HSPACE="," VSPACE="," ISMAP"
 		   ," LOWSRC="," SRC="," USEMAP="," WIDTH="," HEIGHT="};
   String inputTag[]={" CHECKED"," MAXLENGTH="," NAME="," SIZE="," SRC="," TYPE="," VALUE="};
   String isindexTag[]={" ACTION="," PROMPT="};
@@ -42,10 +42,10 @@ class StyleTag{
   String textareaTag[]={" COLS="," NAME="," ROWS="," WRAP="};
   String tdTag[]={" ALIGN="," BACKGROUND="," BGCOLOR="," BORDERCOLOR="," BORDERCOLORDARK="
 		  ," BORDERCOLORLIGHT="," COLSPAN="," HEIGHT="," NOWRAP"
-		  ," RAWSPAN="," VALIGN="," WIDTH="};
+		  ," ROWSPAN="," VALIGN="," WIDTH="};
   String thTag[]={" ALIGN="," BACKGROUND="," BGCOLOR="," BORDERCOLOR="," BORDERCOLORDARK="
 		  ," BORDERCOLORLIGHT="," COLSPAN="," HEIGHT="," NOWRAP"
-		  ," RAWSPAN="," VALIGN="," WIDTH="};
+		  ," ROWSPAN="," VALIGN="," WIDTH="};
   String trTag[]={" ALIGN="," VALIGN="," BACKGROUND="," BGCOLOR="," BORDERCOLOR="
 		  ," BORDERCOLORDARK="," BORDERCOLORLIGHT="};
   String openTag[];
@@ -59,6 +59,7 @@ class StyleTag{
     int caretpos=Trance.editor.getCaretPosition();
     j=text.lastIndexOf("<",caretpos);
     k=text.indexOf(">",caretpos);
+    if(j==-1||text.lastIndexOf(">",caretpos-1)>j)k=-1; // カーソルがタグの外
     for(m=j+1;m<=k;m++){
       if(text.substring(m,m+1).equals(" ")){
 	sttag=text.substring(j+1,m);

@@ -92,9 +92,19 @@ public class HtmlEditTest extends EditorHelper {
     idle();
     assertEquals("<HR NOSHADE>", text());
 
-    given("<|B>");
-    command("属性挿入");
-    assertEquals("このタグの属性はありません。", answer(JOptionPane.OK_OPTION));
+    for (String attr : new String[] {"ROWSPAN", "VSPACE"}) {
+      given(attr.equals("VSPACE") ? "<I|MG>" : "<T|D>");
+      command("属性挿入");
+      choose("属性挿入", " " + attr + "=");
+      value(attr, "2");
+      assertTrue(text().endsWith(" " + attr + "=\"2\">"));
+    }
+
+    for (String outside : new String[] {"<|B>", "<IMG SRC=\"a.gif\">te|xt<B>"}) {   // 属性のないタグ、タグの外
+      given(outside);
+      command("属性挿入");
+      assertEquals("このタグの属性はありません。", answer(JOptionPane.OK_OPTION));
+    }
   }
 
   @Test
@@ -105,6 +115,9 @@ public class HtmlEditTest extends EditorHelper {
     choose("属性編集", "ALT");
     value("ALT", "y");
     assertEquals("<IMG SRC=\"a.gif\" ALT=\"y\">", text());
+    given("<IMG SRC=\"a.gif\">te|xt<B>");   // タグの外
+    command("属性編集");
+    assertEquals("このタグの属性はありません。", answer(JOptionPane.OK_OPTION));
   }
 
   @Test
@@ -130,9 +143,16 @@ public class HtmlEditTest extends EditorHelper {
     pick(b);
     idle();
     assertEquals("<IMG LOWSRC=\"l.gif\" SRC=\"b.gif\">", text());
-    given("<|P>");
-    command("href");
-    assertEquals("このタグの属性ではありません。", answer(JOptionPane.OK_OPTION));
+    given("<IMG SRC=a.gif |ALT=\"x\">");   // 引用符のない値
+    command("src");
+    pick(b);
+    idle();
+    assertEquals("<IMG SRC=\"b.gif\" ALT=\"x\">", text());
+    for (String outside : new String[] {"<|P>", "ab|c"}) {   // 属性のないタグ、タグの外
+      given(outside);
+      command("href");
+      assertEquals("このタグの属性ではありません。", answer(JOptionPane.OK_OPTION));
+    }
   }
 
   @Test

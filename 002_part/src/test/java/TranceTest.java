@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -91,6 +92,23 @@ public class TranceTest extends EditorHelper {
     assertEquals(3, Trance.desktop.getAllFrames().length);
     assertEquals(sjis.getPath(), Trance.savefilename);
     assertEquals("Shift-JIS", Trance.kanjicode.getText());
+
+    // 答えずに閉じても中止と同じ。選ばれた文書はそのまま
+    edt(() -> Trance.trance.command("新規作製"));
+    type("残す");
+    later(() -> new OpenFile(sjis.getPath(), true));
+    answer(JOptionPane.CLOSED_OPTION);
+    idle();
+    assertEquals("残す", text());
+
+    // 読めないもの（ここではフォルダ）はエラーを示すだけ
+    FutureTask<Object> open = new FutureTask<>(() -> new OpenFile(dir.getPath(), true), null);
+    later(open);
+    answer(JOptionPane.OK_OPTION);
+    answer(JOptionPane.OK_OPTION);
+    open.get();
+    assertEquals("残す", text());
+    assertEquals(4, Trance.desktop.getAllFrames().length);
   }
 
   @Test
@@ -385,6 +403,7 @@ public class TranceTest extends EditorHelper {
 
   @Test
   public void makehtmCreatesTheVerticalPagesThatTheAppletsShow() throws Exception {
+    new File(dir, "property/Makehtm.propertie").delete();   // 設定ファイルがなければ既定値で開き、終了で作る
     later(() -> new Makehtm("春はあけぼの。やうやう白くなりゆく\n山ぎは\nのたりかな\n", "SJIS"));
     String title = "Jエディタ1.2-HTML設定";
     java.util.List<JTextField> fields = new java.util.ArrayList<>();
@@ -418,8 +437,8 @@ public class TranceTest extends EditorHelper {
     ((java.awt.Window) applet.getParent()).dispose();
 
     click(title, "IE縦書");
-    assertTrue(text().contains("<P STYLE=\"writing-mode: tb-rl\">春はあけぼ<BR>"));
-    assertFalse(text().contains("tb-rl\"><BR>"));   // 空の列だけのページはない
+    assertTrue(text().contains("<P STYLE=\"writing-mode: tb-rl; color: #000000\">春はあけぼ<BR>"));   // 字体色で
+    assertFalse(text().contains("#000000\"><BR>"));   // 空の列だけのページはない
     click(title, "規設定");
     assertEquals("20", fields.get(0).getText());
     click(title, "終　了");
