@@ -250,12 +250,12 @@ class FindOut extends JDialog implements ActionListener{
 		    int len = str.length();
 
 		    if(ud){
-		        if(cp>=textlast){
+		        if(cp>textlast){
 		            return;
 		        }
 		        p = s.indexOf(str, cp);            //文末方向に検索
 		    }else{
-		        if(cp-len-1<=0){
+		        if(cp-len-1<0){
 		            return;
 		        }
 		        p = s.lastIndexOf(str, cp-len-1);  //文頭方向に検索

@@ -210,6 +210,7 @@ implements ActionListener
 		while((len=insr.read(buf,0,buf.length)) != -1)
 		    doc.insertString(
 			doc.getLength(),new String(buf,0,len),null);
+	    if(insr!=null)insr.close();
 	    int end = doc.getLength();
 	    if(doc.getText(0,end).indexOf("\n",end-1)
 	       ==-1) doc.insertString(end,"\n",null);

@@ -424,6 +424,10 @@ public void actionPerformed(ActionEvent e){
  		int r7 = Integer.parseInt(defstbgcolor.substring(1),16);
  		tbackbutton.setBackground(new Color(r7));
  		tbackbutton.setForeground(new Color(255-r6,255-g6,255-b6));
+		prop.put("Backcolor",defstbgcolor);
+		prop.put("Fontcolor",defstftcolor);
+		prop.put("Titlecolor",defsttftcolor);
+		prop.put("Titlebackcolor",defstbgcolor);
 			
  		}
 	

@@ -344,7 +344,7 @@ class PageStyle extends JDialog implements ActionListener,ListSelectionListener 
       prop.store(pf,"Print Properties");
       pf.close();
       }catch(IOException ee){
-	System.out.println("error: "+ee);
+	JOptionPane.showMessageDialog(d1,String.valueOf(ee),"エラー",JOptionPane.ERROR_MESSAGE);
 	return;
       }
       if(flag==false)

@@ -179,6 +179,8 @@ class SaveAs extends Trance{
 	    thtml1.append("&gt;");
      }else if(znen.equals("\"")){
 	    thtml1.append("&quot;");
+     }else if(znen.equals("&")){
+	    thtml1.append("&amp;");
      }else{
 	    thtml1.append(znen);
      }

@@ -113,10 +113,8 @@ public class Trance extends JFrame {
   protected void createWindow() {
     frame = this;
     userDir = System.getProperty("user.dir");
-    try {
-      FileInputStream in = new FileInputStream(userDir + sep + "property" + sep + "Trance.propertie");
+    try (FileInputStream in = new FileInputStream(userDir + sep + "property" + sep + "Trance.propertie")) {
       prop.load(in);
-      in.close();
     } catch (IOException e) {
       System.out.println("error: " + e);
     }
@@ -517,10 +515,8 @@ public class Trance extends JFrame {
   }
 
   public void Savefile(String text, String file, String kcode, String linefeed) {
-    try {
-      OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file), kcode);
+    try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file), kcode)) {
       out.write(linefeed.equals("CR+LF") ? text.replaceAll("\n", "\r\n") : text);
-      out.close();
     } catch (IOException e) {
       JOptionPane.showInternalMessageDialog(desktop, e.toString(), "エラー", JOptionPane.ERROR_MESSAGE);
       return;
