@@ -92,12 +92,12 @@ public class HtmlEditTest extends EditorHelper {
     idle();
     assertEquals("<HR NOSHADE>", text());
 
-    for (String attr : new String[] {"ROWSPAN", "VSPACE"}) {
-      given(attr.equals("VSPACE") ? "<I|MG>" : "<T|D>");
+    for (String[] c : new String[][] {{"<T|D>", "ROWSPAN"}, {"<I|MG>", "VSPACE"}}) {
+      given(c[0]);
       command("属性挿入");
-      choose("属性挿入", " " + attr + "=");
-      value(attr, "2");
-      assertTrue(text().endsWith(" " + attr + "=\"2\">"));
+      choose("属性挿入", " " + c[1] + "=");
+      value(c[1], "2");
+      assertTrue(text().endsWith(" " + c[1] + "=\"2\">"));
     }
 
     for (String outside : new String[] {"<|B>", "<IMG SRC=\"a.gif\">te|xt<B>"}) {   // 属性のないタグ、タグの外
