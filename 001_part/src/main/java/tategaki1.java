@@ -84,7 +84,7 @@ public class tategaki1 extends Applet {
         }
 
         maxline = 0; //行ごとの最大個数
-        StringTokenizer  st2 = new StringTokenizer(getParameter("lord"), "/");
+        StringTokenizer  st2 = new StringTokenizer(lord, "/");
         count = st2.countTokens();   //行数
 
         for (i = 0; i < count; i++) {

@@ -53,7 +53,7 @@ public void init(){
   }
  }
  maxline=0;
- StringTokenizer thosai2=new StringTokenizer(getParameter("lord"),"/");
+ StringTokenizer thosai2=new StringTokenizer(lord,"/");
  count=thosai2.countTokens();
  for(i=0;i<count;i++){
   b=thosai2.nextToken();
