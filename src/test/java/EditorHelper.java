@@ -25,7 +25,7 @@ class EditorHelper {
     if (Trance.trance != null) return;
     dir = Files.createTempDirectory("jeditor").toFile();
     for (String folder : new String[] {"property", "help"}) {
-      Path from = Paths.get("002_part", folder);
+      Path from = Paths.get(folder);
       Files.createDirectories(dir.toPath().resolve(folder));
       for (File f : from.toFile().listFiles())
         Files.copy(f.toPath(), dir.toPath().resolve(folder).resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
