@@ -197,7 +197,7 @@ public class logo3 extends Applet {
         if (dwidth <= dheight)   //太長、太幅時
         {
 
-            offg.setColor(new Color(0, 0, 0));  // // // //縁取り
+            offg.setColor(Color.black);  // // // //縁取り
 
             for (i = 0; i < count; i++)
                 offg.drawString(thosai[i], xdp + 1, h + i * h + 1);
@@ -216,7 +216,7 @@ public class logo3 extends Applet {
         } else
         {   //横長の時
 
-            offg.setColor(new Color(0, 0, 0));// // // //縁取り
+            offg.setColor(Color.black);// // // //縁取り
             offg.drawString(hosai, xdp + 1, ydp + 1);
             offg.drawString(hosai, xdp - 1, ydp + 1);
             offg.drawString(hosai, xdp + 1, ydp - 1);

@@ -24,7 +24,7 @@ public class tategaki3 extends Applet{
 
 
 public void init(){
- String b;
+ String str;
  if((fontcolor=getParameter("fontcolor"))==null)
   fontcolor="black";
  setcolor(fontcolor);
@@ -53,14 +53,14 @@ public void init(){
   }
  }
  maxline=0;
- StringTokenizer thosai2=new StringTokenizer(lord,"/");
- count=thosai2.countTokens();
+ StringTokenizer st2=new StringTokenizer(lord,"/");
+ count=st2.countTokens();
  for(i=0;i<count;i++){
-  b=thosai2.nextToken();
-  int l2=b.indexOf(",");
-  if(maxline<l2)maxline=l2;
-  for(k=0;k<l2;k++){
-   thosai[k][count-1-i]=b.substring(k,k+1);
+  str=st2.nextToken();
+  int length=str.indexOf(",");
+  if(maxline<length)maxline=length;
+  for(k=0;k<length;k++){
+   thosai[k][count-1-i]=str.substring(k,k+1);
   }
  }
  fontheight=fh;  // start from the requested height and shrink until the text fits
@@ -112,28 +112,26 @@ public void update(Graphics screen){
  screen.drawImage(offImage,0,0,this);
 }
 
-public void setcolor(String name){
-   Color[] rgba={Color.white,Color.gray,Color.red,Color.pink,Color.orange,Color.yellow,Color.green,Color.magenta,Color.cyan,Color.blue,Color.black,Color.darkGray,Color.lightGray};
+public void setcolor(String color){
+   Color[] rgb={Color.white,Color.gray,Color.red,Color.pink,Color.orange,Color.yellow,Color.green,Color.magenta,Color.cyan,Color.blue,Color.black,Color.darkGray,Color.lightGray};
    String[] HTMLcolortag={"white","gray","red","pink","orange","yellow","green","magenta","cyan","blue","black","darkGray","lightGray"};
-   int j,i1,i2;
-   StringTokenizer colorname=new StringTokenizer(name,",");
+   int j,red,green;
+   StringTokenizer colorname=new StringTokenizer(color,",");
    if(colorname.countTokens()==1){
-    if(name.length()==7&&name.startsWith("#")){
-     Color color=new Color(Integer.valueOf(name.substring(1),16).intValue());
-     rgbcolor=color;
+    if(color.length()==7&&color.startsWith("#")){
+     rgbcolor=new Color(Integer.valueOf(color.substring(1),16).intValue());
     }else{
      // unknown names fall through to the last entry
      for(j=0;j<12;j++){
-      if(HTMLcolortag[j].equals(name))break;
+      if(HTMLcolortag[j].equals(color))break;
      }
-     rgbcolor=rgba[j];
+     rgbcolor=rgb[j];
     }
    }else{
-   i1=Integer.parseInt(colorname.nextToken(","));
-   i2=Integer.parseInt(colorname.nextToken(","));
-   int i3=Integer.parseInt(colorname.nextToken(","));
-   Color color=new Color(i1,i2,i3);
-   rgbcolor=color;
+   red=Integer.parseInt(colorname.nextToken(","));
+   green=Integer.parseInt(colorname.nextToken(","));
+   int blue=Integer.parseInt(colorname.nextToken(","));
+   rgbcolor=new Color(red,green,blue);
   }
  }
 }
