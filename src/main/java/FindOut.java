@@ -144,7 +144,6 @@ class FindOut extends JDialog implements ActionListener{
 		dialog.getContentPane().add(dialogpanel,"Center");
 		dialog.pack();
 
-		Dimension size = new Dimension();
 		Dimension d = getToolkit().getScreenSize();
 		dialog.setLocation(((d.width - dialog.getSize().width) / 2),
 		    			    ((d.height - dialog.getSize().height) / 2));
@@ -219,12 +218,12 @@ class FindOut extends JDialog implements ActionListener{
 
 		if(e.getSource() == clear){
 		    for(int i=0;i<kensakulist.size();i++){
-				kensakuconcat = kensakuconcat+(String)kensakulist.elementAt(i)+"+";
+				kensakuconcat = kensakuconcat+kensakulist.elementAt(i)+"+";
 		    }
 	    	Trance.prop.put("Kensaku",kensakuconcat);
 
 		    for(int i=0;i<tikanlist.size();i++){
-				tikanconcat = tikanconcat+(String)tikanlist.elementAt(i)+"+";
+				tikanconcat = tikanconcat+tikanlist.elementAt(i)+"+";
 		    }
 		    Trance.prop.put("Tikan",tikanconcat);
 
@@ -337,10 +336,8 @@ class FindOut extends JDialog implements ActionListener{
 
     public Vector addArray(Vector vector,String str){
     
-		String s = str;
-    
-		vector.removeElement(s);
-		vector.insertElementAt(s, 0);
+		vector.removeElement(str);
+		vector.insertElementAt(str, 0);
 	
 		if(vector.size()>=11){
 			vector.removeElementAt(10);

@@ -24,7 +24,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JViewport;
-import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.LineBorder;
@@ -143,8 +142,7 @@ implements ActionListener
 	    );
 
 	frameh.setSize( 700, 450 );
-	Dimension d = new Dimension();
-	d = this.getToolkit().getScreenSize();
+	Dimension d = this.getToolkit().getScreenSize();
 	frameh.setLocation( ((d.width-700)/2), (d.height/7) );
 	frameh.setVisible(true);
     }
@@ -172,8 +170,6 @@ implements ActionListener
     }
 
     protected JScrollPane openFile(String fname){
-	Border hi=new BevelBorder(BevelBorder.RAISED,
-				  Color.lightGray,Color.darkGray);
 	JScrollPane scr=new JScrollPane();
 	scr.setBackground(backcolor);
 

@@ -54,7 +54,7 @@ class Makehtm extends Trance implements ActionListener,ChangeListener{
 	final String defcodebase = "applet";
 	final String deftftcolor = "#000000";
 	Font font = new Font("Dialog", Font.PLAIN, 13);
-	Color backcolor = new Color(14474460);
+	Color backcolor = new Color(0xdcdcdc);
 	Properties prop;
 	boolean titlebutton;
 	String path;
@@ -147,7 +147,7 @@ class Makehtm extends Trance implements ActionListener,ChangeListener{
 		tftcbutton = addButton1(" 題字色 ",titlebutton,color_p,c3,box2);
 		String c4 = prop.getProperty("Titlebackcolor",defstbgcolor);
 		tbackbutton = addButton1(" 題背景 ",titlebutton,color_p,c4,box2);
-		settei = addButton1(" 規設定 ",true,color_p,"#efffff",box2);
+		settei = addButton1(" 規設定 ",true,color_p,defstbgcolor,box2);
 		
 		cb = new JCheckBox("タイトル付");
 		cb.setBackground(backcolor);
@@ -183,8 +183,7 @@ class Makehtm extends Trance implements ActionListener,ChangeListener{
 		p.getContentPane().add(top_p);
 		p.pack();
 	
-		Dimension size = new Dimension();
-		size = getToolkit().getScreenSize();
+		Dimension size = getToolkit().getScreenSize();
 		p.setLocation((size.width- p.getSize().width)*5/6,(size.height- p.getSize().height)/3);
 		p.setVisible(true);
 		
@@ -285,7 +284,7 @@ protected JButton addButton(String str,boolean b1,JPanel p,Box box){
 	JButton b = new JButton(str);
 	b.addActionListener(this);
 	b.setEnabled(b1);
-	b.setBackground(new Color(15724527));
+	b.setBackground(new Color(0xefefef));
 	b.setForeground(Color.blue);
 	b.setBorder(border);
 	b.setFont(new Font("Dialog",Font.BOLD,14));
@@ -310,12 +309,12 @@ public String Setcolor(Color oldcol){
 	Color newcol = JColorChooser.showDialog(p,"色の設定", oldcol);
 	
   		if (newcol!=null){
-			String s1 = (Integer.toHexString(newcol.getRed())).toString();
+			String s1 = Integer.toHexString(newcol.getRed());
 	      		if (s1.length()==1)
 				s1="0"+s1;
-	      		String s2 = (Integer.toHexString(newcol.getGreen())).toString();
+	      		String s2 = Integer.toHexString(newcol.getGreen());
     		  		if (s2.length()==1) s2="0"+s2;
-	      		String s3 = (Integer.toHexString(newcol.getBlue())).toString();
+	      		String s3 = Integer.toHexString(newcol.getBlue());
     		  		if (s3.length()==1) s3="0"+s3;
 			str = "#"+s1+s2+s3;
 			
@@ -324,12 +323,6 @@ public String Setcolor(Color oldcol){
 	}
 
 public void actionPerformed(ActionEvent e){
-	
-	String Space = ""; //総ベース文字列
-	String mozi = ""; //文字列
-	int max_row = 0; //一行字数
-	int max_line = 0; //最大行数
-	int width = 0; //表示幅
 	
 	if(e.getSource()==bgcbutton){
     		String color = Setcolor(bgcbutton.getBackground());
@@ -459,7 +452,7 @@ public void actionPerformed(ActionEvent e){
    			return;
 			}
 		p.dispose();
-		preselectframe = (JInternalFrame)desktop.getSelectedFrame();
+		preselectframe = desktop.getSelectedFrame();
 		if (preselectframe != null){
     		try{
         		preselectframe.setSelected(true);
@@ -476,13 +469,13 @@ protected String colorTostring(Color color){
 
 	String str = "";
 
-	String red = (Integer.toHexString(color.getRed())).toString();
+	String red = Integer.toHexString(color.getRed());
  	if (red.length()==1) red="0"+red;
 
-  	String green = (Integer.toHexString(color.getGreen())).toString();
+  	String green = Integer.toHexString(color.getGreen());
  	if (green.length()==1) green="0"+green;
 
-	String blue = (Integer.toHexString(color.getBlue())).toString();
+	String blue = Integer.toHexString(color.getBlue());
  	if (blue.length()==1) blue="0"+blue;
 
 	str = "#" + red + green + blue;
@@ -491,7 +484,7 @@ protected String colorTostring(Color color){
 
 protected void createFrame() {
 
-	preselectframe = (JInternalFrame)desktop.getSelectedFrame();
+	preselectframe = desktop.getSelectedFrame();
 	if (preselectframe != null){
     		try{
         		preselectframe.setSelected(false);
@@ -545,10 +538,10 @@ protected String tateGaki(){
 	if(str.indexOf("\n",x-1) == -1)
 	str = str+"\n";
 
-	for(i=0;i<31;i++)
+	for(i=0;i<pat1.length();i++)
 	str = str.replace(pat1.charAt(i),pat2.charAt(i));
 	
-	for(i=0;i<62;i++)
+	for(i=0;i<pat3.length();i++)
 	str = str.replace(pat3.charAt(i),pat4.charAt(i));
 
 		prop.put("Raw",mrow.getText());
@@ -557,7 +550,7 @@ protected String tateGaki(){
 		prop.put("Line",mline.getText());
 		max_line = Integer.parseInt(mline.getText());
 
-		s = Integer.parseInt(String.valueOf(mstyle.getSelectedIndex()));
+		s = mstyle.getSelectedIndex();
 		prop.put("Style",String.valueOf(mstyle.getSelectedIndex()));
 
 		prop.put("Width",mwidth.getText());
@@ -566,7 +559,7 @@ protected String tateGaki(){
 		prop.put("Height",mheight.getText());
 		height = Integer.parseInt(mheight.getText());
 
-		prop.put("Fontname",(String)fontname.getSelectedItem());
+		prop.put("Fontname",fontname.getSelectedItem());
 
 		String heightstr = String.valueOf(Integer.parseInt(mheight.getText())-60);
 
@@ -656,7 +649,6 @@ head2_3="\"><HR></a>\n";
 
 	int row=0;
 	int column=0;
-	String s1="";
 	String linestr= "";
 	
 	Vector vector = new Vector();
@@ -689,7 +681,6 @@ head2_3="\"><HR></a>\n";
 	int count=vector.size();
 	int b1=0;
 	String m_line = "";
-	String s4="";
 	StringBuffer sb = new StringBuffer(head);
 	StringBuffer sb1 = new StringBuffer(foot);
 	sb.append(head2);
@@ -760,13 +751,13 @@ protected String ietateGaki(){
 	String pat3 = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	String pat4 = "ａｂｃｄｅｆｇｈｉｊｋｌｍｎｏｐｑｒｓｔｕｖｗｘｙｚＡＢＣＤＥＦＧＨＩＪＫＬＭＮＯＰＱＲＳＴＵＶＷＸＹＺ";
 
-	for(i=0;i<52;i++)
+	for(i=0;i<pat3.length();i++)
 	str = str.replace(pat3.charAt(i),pat4.charAt(i));
 
 	String pat5 = "0123456789";
 	String pat6 = "０１２３４５６７８９";
 
-	for(i=0;i<10;i++)
+	for(i=0;i<pat5.length();i++)
 	str = str.replace(pat5.charAt(i),pat6.charAt(i));	
 
 	head="<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.0//EN\">\n"+
@@ -819,7 +810,7 @@ protected String ietateGaki(){
 		prop.put("Line",mline.getText());
 		max_line = Integer.parseInt(mline.getText());
 
-		s = Integer.parseInt(String.valueOf(mstyle.getSelectedIndex()));
+		s = mstyle.getSelectedIndex();
 		prop.put("Style",String.valueOf(mstyle.getSelectedIndex()));
 
 		prop.put("Width",mwidth.getText());
@@ -837,18 +828,9 @@ protected String ietateGaki(){
 		if(titlecheck) prop.put("Title","true");
 		else prop.put("Title","false");
 
-		String Backcolor = colorTostring(bgcbutton.getBackground());
-	
-		String Fontcolor = colorTostring(ftcbutton.getBackground());
-
-		String Tftcolor = colorTostring(tftcbutton.getBackground());
-
-		String Tbackcolor = colorTostring(tbackbutton.getBackground());
-	
 		int b1;
 	int row=0;
 	int column=0;
-	String temps="";
 	String m_line= "";
 
 	Vector vector = new Vector();

@@ -65,8 +65,6 @@ class OpenList extends JDialog implements ActionListener, ListSelectionListener
     backcolor = Trance.backcolor;
     dialog.setBackground(backcolor);
 
-    int i = 0;
-
     tagtf = createTextField(list[0], 14);
 
     optionlist = new JList(list);
@@ -93,7 +91,6 @@ class OpenList extends JDialog implements ActionListener, ListSelectionListener
 
     dialog.pack();
 
-    Dimension frameSize = new Dimension();
     Dimension screenSize = getToolkit().getScreenSize();
     dialog.setLocation((screenSize.width-dialog.getSize().width)/2,
                        (screenSize.height-dialog.getSize().height)/2);
@@ -111,7 +108,7 @@ class OpenList extends JDialog implements ActionListener, ListSelectionListener
     jtf.setBackground(Color.white);
     jtf.addMouseListener(new MouseAdapter() {
       public void mouseEntered(MouseEvent e) {
-        jtf.setCursor(new Cursor(java.awt.Cursor.TEXT_CURSOR));
+        jtf.setCursor(new Cursor(Cursor.TEXT_CURSOR));
       }
     });
     jtf.selectAll();

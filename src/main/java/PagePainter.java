@@ -35,8 +35,8 @@ class PagePainter implements Printable
     }
 
     // 配列の初期化
-    for (int i = 0; i < 200; i++) {
-      for (int j = 0; j < 80; j++) {
+    for (int i = 0; i < pages.length; i++) {
+      for (int j = 0; j < pages[i].length; j++) {
         pages[i][j] = "";
       }
     }

@@ -168,7 +168,6 @@ class PageStyle extends JDialog implements ActionListener,ListSelectionListener 
     d1.getContentPane().add(com,"Center");
     d1.getContentPane().add(b1, "South");
     d1.pack();
-    Dimension defscreensize=new Dimension();
     Dimension screenSize = this.getToolkit().getScreenSize();
 
     int x = (screenSize.width  - d1.getSize().width)/2;

@@ -33,7 +33,7 @@ class Print implements Runnable{
     PrinterJob prtjob=PrinterJob.getPrinterJob();
     fmt=new PageFormat();
     PagePainter pp=new PagePainter();
-    PageStyle pcs=new PageStyle(true);
+    new PageStyle(true);
     if(!stopped){
       fmt.setOrientation(PageFormat.PORTRAIT);
       prtjob.setPrintable(pp,fmt);

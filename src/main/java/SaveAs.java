@@ -15,8 +15,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableCellRenderer;
-import javax.swing.table.TableCellRenderer;
 
 class SaveAs extends Trance{
   /**
@@ -37,18 +35,18 @@ class SaveAs extends Trance{
     JComboBox filetypecombo=new JComboBox();
     JComboBox linefeedcombo=new JComboBox();
     //--------------------------------------------------------------------------
-    for(int i=0;i<3;i++)
+    for(int i=0;i<view.length;i++)
       charsetcombo.addItem(view[i]);
 
     charsetcombo.setEditable(false);
     charsetcombo.setMaximumRowCount(3);
-    for(int i=0;i<2;i++)
+    for(int i=0;i<namefiletype.length;i++)
       filetypecombo.addItem(namefiletype[i]);		       //ファイル形式
     filetypecombo.setEditable(false);
     filetypecombo.setMaximumRowCount(2);
     filetypecombo.setSelectedItem(Trance.prop.getProperty("Filetype","テキスト"));
 
-    for(int i=0;i<2;i++)
+    for(int i=0;i<namelinefeed.length;i++)
       linefeedcombo.addItem(namelinefeed[i]);		       //改行コード
     linefeedcombo.setEditable(false);
     linefeedcombo.setMaximumRowCount(2);
@@ -81,14 +79,6 @@ class SaveAs extends Trance{
 	}
       };
     JTable table=new JTable(charsettabel);
-    TableCellRenderer combo=new DefaultTableCellRenderer(){
-	public void setValue(Object value){
-	  setText(charsetcombo.getSelectedItem().toString());
-	}};
-    TableCellRenderer combo2=new DefaultTableCellRenderer(){
-	public void setValue(Object value){
-	  setText(linefeedcombo.getSelectedItem().toString());
-	}};
     table.getColumn("文字セット").setCellEditor(new DefaultCellEditor(charsetcombo));
     table.getColumn("改行コード").setCellEditor(new DefaultCellEditor(linefeedcombo));
 
@@ -110,8 +100,7 @@ class SaveAs extends Trance{
     JFileChooser filechooser=new JFileChooser(Trance.savedir);
     //--------------------------------------------------------------------------
     filechooser.setAccessory(eux);
-    int xx;
-    xx=filechooser.showSaveDialog(frame);
+    int xx=filechooser.showSaveDialog(frame);
     if(xx==JFileChooser.CANCEL_OPTION){
       Trance.flagin=false;
       return;
@@ -153,7 +142,7 @@ class SaveAs extends Trance{
 	Trance.trance.Savefile(text,savefile,charset[charsettype],lineindex);
 	kcode=charset[charsettype];
 	linefeed=lineindex;
-	Trance.prop.put("Filetype",(String)filetypecombo.getSelectedItem());
+	Trance.prop.put("Filetype",filetypecombo.getSelectedItem());
 	Trance.prop.put("Charset",selectcharset);
 	Trance.prop.put("Linefeed",lineindex);
       }
@@ -187,7 +176,6 @@ class SaveAs extends Trance{
     }
     thtml=thtml1.toString();
     StringBuffer texthtml=new StringBuffer(htmlpreface);
-    String divhtml="";
     for(int moji=0;moji<thtml.length();){
       int end=thtml.indexOf("\n",moji);
       if(end<0)end=thtml.length();   //最終行に改行がない場合
@@ -201,7 +189,6 @@ class SaveAs extends Trance{
        moji=moji+szz+1;
     }
     texthtml.append(htmlpostscript);
-    divhtml=texthtml.toString();
-    return divhtml;
+    return texthtml.toString();
   }
 }

@@ -129,10 +129,6 @@ class SetFont extends Trance implements ActionListener,ListSelectionListener{
     Box generalBox=Box.createVerticalBox();
     JPanel generalPanel=addPanel2("一般設定");
 
-    JPanel centos=new JPanel(new FlowLayout(FlowLayout.LEFT));
-    JPanel tabs=new JPanel(new FlowLayout(FlowLayout.LEFT));
-    JPanel kaigyos=new JPanel(new FlowLayout(FlowLayout.LEFT));
-
     JPanel tabPanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
     tabPanel.setBackground(backcolor);
 
@@ -189,7 +185,6 @@ class SetFont extends Trance implements ActionListener,ListSelectionListener{
     dialog.getContentPane().add(buttonPanel,BorderLayout.SOUTH);
     dialog.pack();
 
-    Dimension size=new Dimension();
     Toolkit kit=getToolkit();
     // 画面のサイズを取得
     Dimension screenSize=kit.getScreenSize();
@@ -252,13 +247,13 @@ class SetFont extends Trance implements ActionListener,ListSelectionListener{
     Color cl=new Color(Integer.valueOf(colorcode.substring(1),16).intValue());
     cl=JColorChooser.showDialog(dialog,"色の設定",cl);
     if(cl!=null){
-      String r=Integer.toHexString(cl.getRed()).toString();
+      String r=Integer.toHexString(cl.getRed());
       if(r.length()==1)
 	r="0"+r;
-      String g=Integer.toHexString(cl.getGreen()).toString();
+      String g=Integer.toHexString(cl.getGreen());
       if(g.length()==1)
 	g="0"+g;
-      String b=Integer.toHexString(cl.getBlue()).toString();
+      String b=Integer.toHexString(cl.getBlue());
       if(b.length()==1)
 	b="0"+b;
 
@@ -290,8 +285,6 @@ class SetFont extends Trance implements ActionListener,ListSelectionListener{
       dialog.dispose();
       return;
     }
-
-    int i=0,j=0;
 
     //***************************************設定を選択
 

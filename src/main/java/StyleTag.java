@@ -54,7 +54,7 @@ class StyleTag{
   public StyleTag(){
     boolean breakTag=false;
     int k=0,j=0,m=0;
-    String sttag1="",sttag="";
+    String sttag="";
     String text=Trance.editor.getText();
     int caretpos=Trance.editor.getCaretPosition();
     j=text.lastIndexOf("<",caretpos);
