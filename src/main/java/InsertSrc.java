@@ -49,17 +49,17 @@ class InsertSrc{
 	if(option.equals("url") &&(str2.equalsIgnoreCase("meta")))
 	    judge=true;
 	if(judge==true){
-	    String stringvalue2=urlChoose(option);
-	    if(!stringvalue2.equals("")){
+	    String srcpath=urlChoose(option);
+	    if(!srcpath.equals("")){
 		int optpos=opstring.indexOf(" "+option);
 		if(optpos!=-1){
 		    optpos=str.indexOf("=",tagstartpos+1+optpos);
 		    // 値は引用符で囲まれていても、いなくてもよい
 		    Matcher m=Pattern.compile("\\s*(\"[^\"]*\"|'[^']*'|[^\\s\"'>]*)").matcher(str.substring(optpos+1,tagendpos));
 		    m.lookingAt();
-		    Trance.editor.replaceRange("\""+stringvalue2+"\"",optpos+1+m.start(1),optpos+1+m.end(1));
+		    Trance.editor.replaceRange("\""+srcpath+"\"",optpos+1+m.start(1),optpos+1+m.end(1));
 		}else{
-		    option=" "+option.toUpperCase()+"="+"\""+stringvalue2+"\"";
+		    option=" "+option.toUpperCase()+"="+"\""+srcpath+"\"";
 		    Trance.editor.insert(option,tagendpos);
 		}
 	    }
@@ -75,68 +75,65 @@ class InsertSrc{
     }
 
     protected String urlChoose(String option){
-	String styleproperty="";
-	String stringvalue1="";
+	String parentpath="";
+	String srcpath="";
 	String savefilename=Trance.savefilename;
-	String stringvalue="";
-	int srcslashcount=0,ssc=0,
-	    srcequalpos=0,sep=0,
-	    rootslashcount=0,rsc=0,
-	    rootslashpos=0,rsp=0,
-	    filelevel=0,fl=0,
-	    srcquotepos1=0,sqp1=0,
-	    srcquotepos2=0,sqp2=0;
+	int srcslashcount=0,rootpos=0,
+	    rootslashcount=0,srcpos=0,
+	    rootstart=0,rootend=0,
+	    filelevel=0,
+	    start=0,end=0;
 	JFileChooser choose= new JFileChooser(savefilename);
 	int returnval = choose.showOpenDialog(Trance.frame);
 	if(returnval==JFileChooser.APPROVE_OPTION){
-	    stringvalue1=choose.getSelectedFile().getPath();
+	    srcpath=choose.getSelectedFile().getPath();
 	    String separator=System.getProperty("file.separator");
 	    if(separator.equals("\\")){ // on Windows
-		stringvalue1=stringvalue1.replace('\\','/');
+		srcpath=srcpath.replace('\\','/');
 		savefilename=savefilename.replace('\\','/');
 	    }
-	    while(ssc<savefilename.length()){
-		sqp1=ssc;
-		sqp2=savefilename.indexOf("/",ssc);
-		if(sqp2==-1)break;
+	    while(rootpos<savefilename.length()){
+		start=rootpos;
+		end=savefilename.indexOf("/",rootpos);
+		if(end==-1)break;
 		rootslashcount++;
-		ssc=sqp2+1;
+		rootpos=end+1;
 	    }
-	    rsc=0;sqp1=0;sqp2=0;
-	    while(rsc<stringvalue1.length()){
-		sqp1=rsc;
-		sqp2=stringvalue1.indexOf("/",rsc);
-		if(sqp2==-1)break;
+	    srcpos=0;start=0;end=0;
+	    while(srcpos<srcpath.length()){
+		start=srcpos;
+		end=srcpath.indexOf("/",srcpos);
+		if(end==-1)break;
 		srcslashcount++;
-		rsc=sqp2+1;
+		srcpos=end+1;
 	    }
-	    rsc=0;sqp1=0;sqp2=0;
+	    srcpos=0;start=0;end=0;
 	    filelevel=rootslashcount;
 	    if(srcslashcount<rootslashcount){
 		rootslashcount=srcslashcount;
 	    }
 	    // skip the directories shared with the saved file
 	    for(int i=0;i<rootslashcount;i++){
-		sqp2=stringvalue1.indexOf("/",sqp1)+1;
-		String str2=stringvalue1.substring(sqp1,sqp2);
-		sep=savefilename.indexOf("/",sep)+1;
+		end=srcpath.indexOf("/",start)+1;
+		String str2=srcpath.substring(start,end);
+		rootend=savefilename.indexOf("/",rootend)+1;
 		if(str2.equals(savefilename.substring(
-				   rsp,sep))){
-		    sqp1=sqp2;
-		    rsp=sep;
+				   rootstart,rootend))){
+		    start=end;
+		    rootstart=rootend;
 		}else{
 		    break;
 		}
 		filelevel--;
 	    }
 	    for(int i=filelevel;i>0;i--){
-		styleproperty=styleproperty+"../";
+		parentpath=parentpath+"../";
 	    }
-	    stringvalue1=styleproperty+
-		stringvalue1.substring(
-		    sqp1,stringvalue1.length());
+	    srcpath=parentpath+
+		srcpath.substring(
+		    start,srcpath.length());
 	}
-	if(returnval==JFileChooser.CANCEL_OPTION)stringvalue1="";
-	return stringvalue1;
+	if(returnval==JFileChooser.CANCEL_OPTION)srcpath="";
+	return srcpath;
     }
 }
