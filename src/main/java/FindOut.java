@@ -80,13 +80,13 @@ class FindOut extends JDialog implements ActionListener{
 		optionpanel.add(Box.createVerticalStrut(5));
 
 		JLabel label = new JLabel("検索方向　");
-		JPanel ditionpanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		ditionpanel.setBackground(backcolor);
-		ditionpanel.setBorder(new EmptyBorder(-5,0,-5,0));
+		JPanel directionpanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		directionpanel.setBackground(backcolor);
+		directionpanel.setBorder(new EmptyBorder(-5,0,-5,0));
 		label.setFont(font);
-		ditionpanel.add(label);
-		ditionpanel.add(uprb);
-		ditionpanel.add(downrb);
+		directionpanel.add(label);
+		directionpanel.add(uprb);
+		directionpanel.add(downrb);
 
 		String title = "";
 
@@ -97,7 +97,7 @@ class FindOut extends JDialog implements ActionListener{
 			bp.add(clear);
 			buttonpanel.add(bp);
 
-			optionpanel.add(ditionpanel);
+			optionpanel.add(directionpanel);
 		}
 
 		if(mode.equals("port")){
@@ -126,7 +126,7 @@ class FindOut extends JDialog implements ActionListener{
 
 			optionpanel.add(portpanel);
 			optionpanel.add(Box.createVerticalStrut(5));
-			optionpanel.add(ditionpanel);
+			optionpanel.add(directionpanel);
 		}
 
 		JPanel newbp = new JPanel();

@@ -147,13 +147,13 @@ implements ActionListener
 	frameh.setVisible(true);
     }
 
-    protected JPanel addPanel(String label, String path, String[] imageLabel,String[] imageName,int y){
+    protected JPanel addPanel(String label, String path, String[] imagePath,String[] imageLabel,int y){
         Box controls= Box.createVerticalBox();
         JPanel p=new JPanel();
 	p.setBackground(backcolor);
-        for(int i=0;i<imageLabel.length;i++){
-            URL url=getClass().getResource(imageLabel[i]);
-            JLabel l=new JLabel(imageName[i],new ImageIcon(url),JLabel.LEFT);
+        for(int i=0;i<imagePath.length;i++){
+            URL url=getClass().getResource(imagePath[i]);
+            JLabel l=new JLabel(imageLabel[i],new ImageIcon(url),JLabel.LEFT);
 	    l.setFont(font);
 	    l.setForeground(Color.black);
             controls.add(l);

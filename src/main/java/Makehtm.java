@@ -494,21 +494,21 @@ protected void createFrame() {
 	    	desktMan.deactivateFrame(preselectframe);
 		}
 
-	JInternalFrame f6 = trance.createInternalFrame("(無題)");
-	f6.setContentPane(trance.createEditor());
-	f6.setSize(f6.getPreferredSize());
+	JInternalFrame newframe = trance.createInternalFrame("(無題)");
+	newframe.setContentPane(trance.createEditor());
+	newframe.setSize(newframe.getPreferredSize());
 
 	try{
 
-    	f6.setSelected(false);
+    	newframe.setSelected(false);
     	}
     
 	catch(PropertyVetoException pve){}
 
-	f6.setTitle("untitled.htm(更新)");
-	f6.setFrameIcon(deactiveicon);
-	desktop.add(f6,0);
-	desktop.setSelectedFrame(f6);
+	newframe.setTitle("untitled.htm(更新)");
+	newframe.setFrameIcon(deactiveicon);
+	desktop.add(newframe,0);
+	desktop.setSelectedFrame(newframe);
 	editor.setText(str);
 	editor.setCaretPosition(0);
 	htmflag = true;

@@ -54,10 +54,10 @@ class PagePainter implements Printable
         iy = (int) pgFmt.getImageableY();
         iw = (int) pgFmt.getImageableWidth();
         ih = (int) pgFmt.getImageableHeight();
-        FontMetrics font = g2.getFontMetrics(PagePainter.font);
-        fontheight = font.getHeight();
-        int maxwidth = font.getMaxAdvance();
-        titlewidth = font.stringWidth(filename);
+        FontMetrics fm = g2.getFontMetrics(font);
+        fontheight = fm.getHeight();
+        int maxwidth = fm.getMaxAdvance();
+        titlewidth = fm.stringWidth(filename);
         mh = ih / fontheight -2;
         w = iw - maxwidth;
 
@@ -88,7 +88,7 @@ class PagePainter implements Printable
             line = "";
             index ++;
           } else {
-            if (font.stringWidth(line + tmpstr) > w) {
+            if (fm.stringWidth(line + tmpstr) > w) {
               pages[page][index] = line;
               line = "";
               index ++;

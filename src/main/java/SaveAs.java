@@ -88,63 +88,63 @@ class SaveAs extends Trance{
     JScrollPane charsetchooser=new JScrollPane(table);
     //--------------------------------------------------------------------------
 
-    JPanel eux=new JPanel(new BorderLayout());
-    eux.setBorder(new EmptyBorder(0, 10, 0, 3));
+    JPanel accessory=new JPanel(new BorderLayout());
+    accessory.setBorder(new EmptyBorder(0, 10, 0, 3));
 
     JPanel filetypepanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
-    JLabel ep1=new JLabel("ファイル形式");
-    filetypepanel.add(ep1);
+    JLabel filetypelabel=new JLabel("ファイル形式");
+    filetypepanel.add(filetypelabel);
     filetypepanel.add(filetypecombo);
-    eux.add(filetypepanel,"North");
-    eux.add(charsetchooser,"Center");
+    accessory.add(filetypepanel,"North");
+    accessory.add(charsetchooser,"Center");
     JFileChooser filechooser=new JFileChooser(Trance.savedir);
     //--------------------------------------------------------------------------
-    filechooser.setAccessory(eux);
-    int xx=filechooser.showSaveDialog(frame);
-    if(xx==JFileChooser.CANCEL_OPTION){
+    filechooser.setAccessory(accessory);
+    int returnval=filechooser.showSaveDialog(frame);
+    if(returnval==JFileChooser.CANCEL_OPTION){
       Trance.flagin=false;
       return;
     }
-    if(xx==JFileChooser.APPROVE_OPTION){
+    if(returnval==JFileChooser.APPROVE_OPTION){
       File choosefile=filechooser.getSelectedFile();
-      int ss1=0;
+      int saveflag=0;
       if(choosefile.exists()){
-	int ss=JOptionPane.showInternalConfirmDialog(frame,"同名のファイルが既に存在します。\n上書きしますか。","名前を付けて保存",JOptionPane.YES_NO_OPTION,JOptionPane.WARNING_MESSAGE);
-	if(ss==JOptionPane.YES_OPTION){
-	  ss1=1;
+	int ans=JOptionPane.showInternalConfirmDialog(frame,"同名のファイルが既に存在します。\n上書きしますか。","名前を付けて保存",JOptionPane.YES_NO_OPTION,JOptionPane.WARNING_MESSAGE);
+	if(ans==JOptionPane.YES_OPTION){
+	  saveflag=1;
 	}
       }else{
-	ss1=1;
+	saveflag=1;
       }
-      if(ss1!=0){
+      if(saveflag!=0){
 	String savefile=choosefile.getPath();
 	Trance.flagin=true;
 	Trance.savefilename=savefile;
 	String savedir=savefile.substring(0,savefile.lastIndexOf(Trance.sep));
 	Trance.savedir=savedir;
 	prop.put("Savedirectory",savedir);
-	int fm=filetypecombo.getSelectedIndex();
-	String lineindex=(String)table.getValueAt(0,1);
+	int filetype=filetypecombo.getSelectedIndex();
+	String selectlinefeed=(String)table.getValueAt(0,1);
 	String selectcharset=(String)table.getValueAt(0,0);
 	for(charsettype=0;charsettype<charset.length;charsettype++){
 	  if(selectcharset.equals(view[charsettype]))break;
 	}
 
-	JInternalFrame efixi=Trance.desktop.getSelectedFrame();
-	String filename=efixi.getTitle();
-	efixi.setTitle(savefile);
+	JInternalFrame iframe=Trance.desktop.getSelectedFrame();
+	String filename=iframe.getTitle();
+	iframe.setTitle(savefile);
       	Trance.trance.addFramestack(filename);
-	if(fm==0){
+	if(filetype==0){
 	  text=Yokohtml(text,charset2[charsettype]);
 	  editor.setText(text);
 	  editor.setCaretPosition(0);
 	}
-	Trance.trance.Savefile(text,savefile,charset[charsettype],lineindex);
+	Trance.trance.Savefile(text,savefile,charset[charsettype],selectlinefeed);
 	kcode=charset[charsettype];
-	linefeed=lineindex;
+	linefeed=selectlinefeed;
 	Trance.prop.put("Filetype",filetypecombo.getSelectedItem());
 	Trance.prop.put("Charset",selectcharset);
-	Trance.prop.put("Linefeed",lineindex);
+	Trance.prop.put("Linefeed",selectlinefeed);
       }
     }
   }
@@ -161,17 +161,17 @@ class SaveAs extends Trance{
     String htmlpostscript="</BODY>\n</HTML>\n";
     StringBuffer thtml1=new StringBuffer();
     for(int i=0;i<thtml.length();i++){
-      String znen=thtml.substring(i,i+1);
-     if(znen.equals("<")){
+      String ch=thtml.substring(i,i+1);
+     if(ch.equals("<")){
 	    thtml1.append("&lt;");
-     }else if(znen.equals(">")){
+     }else if(ch.equals(">")){
 	    thtml1.append("&gt;");
-     }else if(znen.equals("\"")){
+     }else if(ch.equals("\"")){
 	    thtml1.append("&quot;");
-     }else if(znen.equals("&")){
+     }else if(ch.equals("&")){
 	    thtml1.append("&amp;");
      }else{
-	    thtml1.append(znen);
+	    thtml1.append(ch);
      }
     }
     thtml=thtml1.toString();
@@ -180,13 +180,13 @@ class SaveAs extends Trance{
       int end=thtml.indexOf("\n",moji);
       if(end<0)end=thtml.length();   //最終行に改行がない場合
       String str=thtml.substring(moji,end);
-      int szz=str.length();
+      int len=str.length();
       texthtml.append("<DIV>\n");
       if(str.equals("")){
 	    str="　\n";
       }
     texthtml.append(str+"\n"+"</DIV>"+"\n");
-       moji=moji+szz+1;
+       moji=moji+len+1;
     }
     texthtml.append(htmlpostscript);
     return texthtml.toString();

@@ -195,12 +195,12 @@ class SetFont extends Trance implements ActionListener,ListSelectionListener{
 
   protected JCheckBox addCheckBox(String labelname,Box box,boolean b,Border border){
     JCheckBox cb=new JCheckBox(labelname,b); 
-    JPanel centos=new JPanel(new FlowLayout(FlowLayout.LEFT));
-    centos.setBackground(backcolor);
-    centos.setBorder(border);
+    JPanel panel=new JPanel(new FlowLayout(FlowLayout.LEFT));
+    panel.setBackground(backcolor);
+    panel.setBorder(border);
     cb.setBackground(backcolor);
-    centos.add(cb);
-    box.add(centos);
+    panel.add(cb);
+    box.add(panel);
     return cb;
   }
 

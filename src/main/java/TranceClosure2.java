@@ -41,9 +41,9 @@ class TranceClosure2 extends MouseAdapter {
     @Override
     public void mouseReleased(MouseEvent mre) {
 	JPopupMenu pop; // ポップアップ・メニュー
-	int popx, popy, diff, mfy, dw, dh, pw, ph;
+	int popx, popy, mfx, mfy, dw, dh, pw, ph;
         int hdiff, wdiff;
-	Dimension desksize;
+	Dimension popsize;
         String str = mre.paramString();
         if(str.indexOf("button=3") != -1 || str.indexOf("mods=4") != -1) {
 	   pop = new JPopupMenu(); // オブジェクト生成
@@ -72,18 +72,18 @@ class TranceClosure2 extends MouseAdapter {
            }
            pop.setSize(pop.getPreferredSize());
            pop.setInvoker(Trance.desktop);
-	   desksize = pop.getSize();
-           popx = (int) desksize.getWidth(); // 幅を取得
-           popy = (int) desksize.getHeight(); // 高さを取得
+	   popsize = pop.getSize();
+           popx = (int) popsize.getWidth(); // 幅を取得
+           popy = (int) popsize.getHeight(); // 高さを取得
            Point p = Trance.desktop.getSelectedFrame().getLocation();
-           diff = (int) p.getX(); // 内部ウィンドウのx位置を取得
+           mfx = (int) p.getX(); // 内部ウィンドウのx位置を取得
            mfy = (int) p.getY();  // 内部ウィンドウのy位置を取得
            dw = (int) Trance.desktop.getBounds().getWidth();
            dh = (int) Trance.desktop.getBounds().getHeight();
            Point pv = viewport.getViewPosition(); // スクロールバーの位置
            hdiff = (int) pv.getX(); // x方向のスクロール量
            wdiff = (int) pv.getY(); // y方向のスクロール量
-           pw = mre.getX() - hdiff + 8 + diff; // ポップアップ・メニューのx位置
+           pw = mre.getX() - hdiff + 8 + mfx; // ポップアップ・メニューのx位置
            ph = mre.getY() - wdiff + 35 + mfy; // ポップアップ・メニューのy位置
            if(Trance.linenumber) pw += 40;
            if((ph + popy) > dh && (pw + popx) < dw) {
