@@ -679,8 +679,8 @@ head2_3="\"><HR></a>\n";
 	}
 
 	int count=vector.size();
-	int b1=0;
-	String m_line = "";
+	int page=0;
+	String pagenumber = "";
 	StringBuffer sb = new StringBuffer(head);
 	StringBuffer sb1 = new StringBuffer(foot);
 	sb.append(head2);
@@ -692,9 +692,9 @@ head2_3="\"><HR></a>\n";
 	for(;;){
 		
 		if((--count)==0){
-			b1++;
-			m_line = String.valueOf(b1);
-		    sb1.insert(foot.indexOf("</B>"),"("+m_line+")");
+			page++;
+			pagenumber = String.valueOf(page);
+		    sb1.insert(foot.indexOf("</B>"),"("+pagenumber+")");
     	break;
 		}
 							
@@ -702,19 +702,19 @@ head2_3="\"><HR></a>\n";
 			
 		if (column == max_line) {
 			column=0;
-			b1++;
-			m_line = String.valueOf(b1);
+			page++;
+			pagenumber = String.valueOf(page);
 			
-			if (b1==1 && titlecheck) {
+			if (page==1 && titlecheck) {
 				sb.append(head2_1);
 				sb.append(head2_2);
 				}
 			else{
-				String b1_1 = String.valueOf(b1+1);
+				String nextpage = String.valueOf(page+1);
 				StringBuffer tempstr=new StringBuffer(head3+head3_2+head2_3);
-				tempstr.insert(head3.indexOf("</B>"),"("+m_line+")");
-				tempstr.insert(tempstr.toString().indexOf("next")+4,b1_1);
-				tempstr.insert(tempstr.toString().lastIndexOf("next")+4,b1_1);
+				tempstr.insert(head3.indexOf("</B>"),"("+pagenumber+")");
+				tempstr.insert(tempstr.toString().indexOf("next")+4,nextpage);
+				tempstr.insert(tempstr.toString().lastIndexOf("next")+4,nextpage);
 				sb.append(tempstr.toString());
 				}
 			sb.append(head2);
@@ -828,10 +828,10 @@ protected String ietateGaki(){
 		if(titlecheck) prop.put("Title","true");
 		else prop.put("Title","false");
 
-		int b1;
+		int page;
 	int row=0;
 	int column=0;
-	String m_line= "";
+	String pagenumber= "";
 
 	Vector vector = new Vector();
 	
@@ -872,14 +872,14 @@ protected String ietateGaki(){
 	sb.append("<BR>\n");
 	vector.removeElementAt(0);
 	
-	b1=0;
+	page=0;
 	
 	for(;;){
 		
 		if((--count)==0){
-			b1++;
-			m_line = String.valueOf(b1);
-	  		sb1.insert(foot.indexOf("</B>"),"("+m_line+")");
+			page++;
+			pagenumber = String.valueOf(page);
+	  		sb1.insert(foot.indexOf("</B>"),"("+pagenumber+")");
 
     	break;
 		}
@@ -888,10 +888,10 @@ protected String ietateGaki(){
 			
 		if (column == max_line) {
 			column=0;
-			b1++;
-			m_line = String.valueOf(b1);
+			page++;
+			pagenumber = String.valueOf(page);
 			
-			if (b1==1 && titlecheck) {
+			if (page==1 && titlecheck) {
 
 				sb.append(head2_2);
 				sb.append(height);
@@ -900,11 +900,11 @@ protected String ietateGaki(){
 
 				}
 			else{
-				String b1_1 = String.valueOf(b1+1);
+				String nextpage = String.valueOf(page+1);
 				StringBuffer tempstr=new StringBuffer(head4+head4_2+head4_3);
-				tempstr.insert(head4.indexOf("</B>"),"("+m_line+")");
-				tempstr.insert(tempstr.toString().indexOf("next")+4,b1_1);
-				tempstr.insert(tempstr.toString().lastIndexOf("next")+4,b1_1);
+				tempstr.insert(head4.indexOf("</B>"),"("+pagenumber+")");
+				tempstr.insert(tempstr.toString().indexOf("next")+4,nextpage);
+				tempstr.insert(tempstr.toString().lastIndexOf("next")+4,nextpage);
 				sb.append(tempstr.toString());
 				}
 			sb.append(head2);
